@@ -1,0 +1,21 @@
+package com.dorreria.holaapp.Utils.VVNetwork;
+
+import com.dorreria.holaapp.Utils.JsonBuilder;
+import com.dorreria.holaapp.Utils.RestClient;
+import com.dorreria.holaapp.messages.BaseRequest;
+import com.dorreria.holaapp.messages.BaseResponse;
+
+public class ServiceProxy {
+
+    public static String SERVER_URL = "http://203.0.113.10/ws/experiencia";
+
+	public static BaseResponse getExperiencia(BaseRequest request) throws Exception {
+        String url = SERVER_URL;
+        String jsonRequest = JsonBuilder.toJson(request, false);
+
+        String jsonResponse = RestClient.post(url, jsonRequest);
+        BaseResponse response = (BaseResponse) JsonBuilder.fromJson(jsonResponse, BaseResponse.class);
+
+        return response;
+	}
+}
