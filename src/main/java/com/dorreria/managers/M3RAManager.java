@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.dorreria.holaapp.BuildConfig;
 import com.dorreria.holaapp.customs.M3Application;
 
 import java.io.BufferedInputStream;
@@ -22,7 +23,7 @@ import java.util.zip.ZipInputStream;
 
 public class M3RAManager {
 
-    private static final String BASE_URL = "http://203.0.113.10/uploads/";
+    private static final String BASE_URL = BuildConfig.SERVER + "/uploads/";
 
     public interface ExperienceInterfaceManager{
         public void onCompletion(Error error, File tempFile, boolean isFileCached);

@@ -83,7 +83,7 @@ public class FragmentMoreContent extends SherlockDialogFragment {
             public void onClick(View v) {
 
                 final Content content = new Content();
-                content.setTitle("Twitter");
+                content.setTitle("Marcador");
                 content.setUrl(getString(R.string.marcadordemo));
 
                 final Intent i = new Intent(getActivity(), ActivityContent.class);

@@ -1,5 +1,6 @@
 package com.dorreria.holaapp.Utils.VVNetwork;
 
+import com.dorreria.holaapp.BuildConfig;
 import com.dorreria.holaapp.Utils.JsonBuilder;
 import com.dorreria.holaapp.Utils.RestClient;
 import com.dorreria.holaapp.messages.BaseRequest;
@@ -7,7 +8,7 @@ import com.dorreria.holaapp.messages.BaseResponse;
 
 public class ServiceProxy {
 
-    public static String SERVER_URL = "http://203.0.113.10/ws/experiencia";
+    public static String SERVER_URL = BuildConfig.SERVER + "/ws/experiencia";
 
 	public static BaseResponse getExperiencia(BaseRequest request) throws Exception {
         String url = SERVER_URL;

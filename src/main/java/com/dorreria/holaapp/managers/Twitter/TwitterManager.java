@@ -199,9 +199,9 @@ public class TwitterManager implements TwitterRequest {
 
                 if (listener != null) {
 
-                    if (status instanceof Status) {
+                    if (status instanceof twitter4j.Status) {
 
-                        listener.onTwitterRequestSucceeded((Status) status);
+                        listener.onTwitterRequestSucceeded((twitter4j.Status) status);
 
                     } else {
 
@@ -276,9 +276,9 @@ public class TwitterManager implements TwitterRequest {
 
                 if (listener != null) {
 
-                    if (status instanceof Status) {
+                    if (status instanceof twitter4j.Status) {
 
-                        listener.onTwitterRequestSucceeded((Status) status);
+                        listener.onTwitterRequestSucceeded((twitter4j.Status) status);
 
                     } else {
 

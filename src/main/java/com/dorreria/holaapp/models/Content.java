@@ -1,0 +1,27 @@
+package com.dorreria.holaapp.models;
+
+import java.io.Serializable;
+
+public class Content implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String title;
+	private String url;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
