@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.dorreria.holaapp.BuildConfig;
 import com.dorreria.holaapp.customs.M3Application;
 
 import java.io.BufferedInputStream;
@@ -23,7 +22,7 @@ import java.util.zip.ZipInputStream;
 
 public class M3RAManager {
 
-    private static final String BASE_URL = BuildConfig.SERVER + "/uploads/";
+    private static final String BASE_URL = com.dorreria.holaapp.BuildConfig.SERVER + "/uploads/";
 
     public interface ExperienceInterfaceManager{
         public void onCompletion(Error error, File tempFile, boolean isFileCached);

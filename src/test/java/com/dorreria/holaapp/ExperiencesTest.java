@@ -99,7 +99,7 @@ public class ExperiencesTest {
 	}
 
 	@Test
-	public void openViewScreenshotAndDelete() throws Exception {
+	public void openViewAndScreenshot() throws Exception {
 		download("demo");
 		TestSupport.waitFor(() -> list.getCount() == 3);
 
@@ -120,6 +120,12 @@ public class ExperiencesTest {
 		TestSupport.click(visor.getWindow().getDecorView(), "Inicio");
 		assertEquals(Activity.RESULT_OK, shadowOf(visor).getResultCode());
 		assertTrue(visor.isFinishing());
+	}
+
+	@Test
+	public void deleteRemovesFolderEntryAndSavedList() throws Exception {
+		download("demo");
+		TestSupport.waitFor(() -> list.getCount() == 3);
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

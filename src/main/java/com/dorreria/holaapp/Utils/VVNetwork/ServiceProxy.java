@@ -1,6 +1,5 @@
 package com.dorreria.holaapp.Utils.VVNetwork;
 
-import com.dorreria.holaapp.BuildConfig;
 import com.dorreria.holaapp.Utils.JsonBuilder;
 import com.dorreria.holaapp.Utils.RestClient;
 import com.dorreria.holaapp.messages.BaseRequest;
@@ -8,7 +7,7 @@ import com.dorreria.holaapp.messages.BaseResponse;
 
 public class ServiceProxy {
 
-    public static String SERVER_URL = BuildConfig.SERVER + "/ws/experiencia";
+    public static String SERVER_URL = com.dorreria.holaapp.BuildConfig.SERVER + "/ws/experiencia";
 
 	public static BaseResponse getExperiencia(BaseRequest request) throws Exception {
         String url = SERVER_URL;
