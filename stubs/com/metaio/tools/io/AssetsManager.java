@@ -6,32 +6,38 @@ package com.metaio.tools.io;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.content.res.Resources;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class AssetsManager {
 
 	private static final Map<String, String> extracted = new HashMap<>();
 
+	/** Extracts the app's own assets: the platform's, which the app's AssetManager lists too, stay. */
 	public static void extractAllAssets(Context context, boolean overwrite) throws IOException {
-		extract(context.getAssets(), "", context.getFilesDir(), overwrite);
+		List<String> platform = Arrays.asList(Resources.getSystem().getAssets().list(""));
+		for (String path : context.getAssets().list("")) {
+			if (!platform.contains(path)) {
+				extract(context.getAssets(), path, context.getFilesDir(), overwrite);
+			}
+		}
 	}
 
 	private static void extract(AssetManager assets, String path, File dir, boolean overwrite) throws IOException {
 		String[] children = assets.list(path);
 		if (children != null && children.length > 0) {
 			for (String child : children) {
-				extract(assets, path.isEmpty() ? child : path + "/" + child, dir, overwrite);
+				extract(assets, path + "/" + child, dir, overwrite);
 			}
-			return;
-		}
-		if (path.isEmpty()) {
 			return;
 		}
 		File file = new File(dir, path);
