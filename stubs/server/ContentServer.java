@@ -66,7 +66,7 @@ public class ContentServer {
 		return file.isFile() ? file : null;
 	}
 
-	private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
+	static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
 		exchange.sendResponseHeaders(code, body.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
