@@ -1,8 +1,9 @@
 /*
  * Stand-in for Twitter's API, which can't be had: the OAuth 1 and status endpoints that twitter4j
- * calls for TwitterManager. It issues request tokens, verifiers (on the authorisation page) and
- * access tokens, refuses a request whose oauth_token it did not issue, and answers a post with a
- * status built from the posted text and, for update_with_media, the uploaded media.
+ * calls for TwitterManager. It issues request tokens (only for a request with a callback URL),
+ * verifiers (the authorisation page redirects to the callback with oauth_token and oauth_verifier)
+ * and access tokens, refuses a request whose oauth_token it did not issue, and answers a post with
+ * a status built from the posted text and, for update_with_media, the uploaded media.
  * Point twitter4j at it with TwitterServer.configure(port) (twitter4j's own system properties).
  */
 package server;
@@ -35,6 +36,7 @@ public class TwitterServer {
 	private static final Pattern HEADER_PARAM = Pattern.compile("(oauth_\\w+)=\"([^\"]*)\"");
 
 	private final Map<String, String> verifiers = new ConcurrentHashMap<>();
+	private final Map<String, String> callbacks = new ConcurrentHashMap<>();
 	private final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
 	/** The media uploaded with each status, by media id. */
 	public final Map<Long, byte[]> media = new ConcurrentHashMap<>();
@@ -87,15 +89,17 @@ public class TwitterServer {
 		form(exchange.getRequestURI().getRawQuery(), params);
 		String token = params.get("oauth_token");
 
-		if (path.equals("/oauth/request_token")) {
+		if (path.equals("/oauth/request_token") && !params.getOrDefault("oauth_callback", "").isEmpty()) {
 			String requestToken = UUID.randomUUID().toString();
 			verifiers.put(requestToken, "");
+			callbacks.put(requestToken, params.get("oauth_callback"));
 			send(exchange, 200, "oauth_token=" + requestToken + "&oauth_token_secret=s" + requestToken
 					+ "&oauth_callback_confirmed=true");
 		} else if (path.equals("/oauth/authorize") && verifiers.containsKey(token)) {
 			String verifier = UUID.randomUUID().toString();
 			verifiers.put(token, verifier);
-			send(exchange, 200, "oauth_verifier=" + verifier);
+			exchange.getResponseHeaders().set("Location", callbacks.get(token) + "?oauth_token=" + token + "&oauth_verifier=" + verifier);
+			send(exchange, 302, "");
 		} else if (path.equals("/oauth/access_token") && token != null && !verifiers.getOrDefault(token, "").isEmpty()
 				&& verifiers.get(token).equals(params.get("oauth_verifier"))) {
 			verifiers.remove(token);

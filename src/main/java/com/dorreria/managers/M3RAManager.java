@@ -50,8 +50,9 @@ public class M3RAManager {
 
     }
 
-    // Unzips the downloaded "<path>.zip" into "<path>" and removes the archive
-    private File readFile( String path ){
+    // Unzips the downloaded "<path>.zip" into "<path>" and removes the archive; on a failure the
+    // partly unzipped "<path>" is removed and the error goes on to the caller
+    private File readFile( String path ) throws IOException {
 
         File response = null;
         File zipFile = new File( M3Application.getAppContext().getFilesDir(), path + ".zip" );
@@ -63,7 +64,8 @@ public class M3RAManager {
                 M3Application.getAppContext().deleteFile( path + ".zip" );
             } catch ( Exception  e) {
                 e.printStackTrace();
-                response = null;
+                deleteItems( response );
+                throw e;
             }
 
         }
@@ -148,7 +150,8 @@ public class M3RAManager {
                 while ( (bufferLength = inputStream.read(buffer)) != -1 ) {
                     fileOutputStream.write(buffer, 0, bufferLength);
                     total += bufferLength;
-                    publishProgress( (float)total/fileSize );
+                    if( fileSize > 0 )
+                        publishProgress( (float)total/fileSize );
                 }
                 fileOutputStream.flush();
 

@@ -28,10 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
 
 import server.ContentServer;
 
@@ -87,7 +91,7 @@ public class ExperiencesTest {
 	}
 
 	@Test
-	public void unknownNameShowsErrorAndEmptyNameDoesNothing() throws Exception {
+	public void unknownNameOrFailedCallShowsErrorAndEmptyNameDoesNothing() throws Exception {
 		download("");
 		assertNull(ShadowDialog.getLatestDialog());
 
@@ -95,6 +99,29 @@ public class ExperiencesTest {
 		TestSupport.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals(activity.getString(R.string.err_experiencaNoDisponible),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(2, list.getCount());
+
+		server.removeContext("/ws/experiencia");
+		download("demo");
+		TestSupport.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals(activity.getString(R.string.err_experiencaNoDisponible),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void corruptArchiveIsReportedAndNotKept() throws Exception {
+		StringBuilder model = new StringBuilder();
+		for (Random random = new Random(1); model.length() < 5000; ) {
+			model.append(Long.toString(random.nextLong(), 36));
+		}
+		File zip = TestSupport.zip(new File(folder.getRoot(), "cut.zip"), "index.xml", "<scene/>", "model/a.obj", model.toString());
+		byte[] whole = Files.readAllBytes(zip.toPath());
+		Files.write(zip.toPath(), Arrays.copyOf(whole, whole.length / 2));
+
+		download("cut");
+		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(new File(activity.getFilesDir(), "cut").exists());
 		assertEquals(2, list.getCount());
 	}
 

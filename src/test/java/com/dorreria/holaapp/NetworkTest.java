@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -62,6 +63,11 @@ public class NetworkTest {
 		String body = server.takeRequest().getBody().readUtf8();
 		assertTrue(body.matches("(?s).*filename=\"photo.png\".*image/png.*IMAGE-BYTES.*"));
 		assertTrue(body.matches("(?s).*filename=\"clip.mp4\".*video/mp4.*VIDEO-BYTES.*"));
+		try {
+			new TypedVideo("missing.mp4", new File(folder.getRoot(), "missing.mp4"));
+			fail("a missing video became an upload body");
+		} catch (FileNotFoundException expected) {
+		}
 
 		server.enqueue(new MockResponse().setResponseCode(400).addHeader("VVS-Error", "1").setBody("Experiencia caducada\nmas"));
 		server.enqueue(new MockResponse().setResponseCode(500).setBody("Experiencia caducada"));

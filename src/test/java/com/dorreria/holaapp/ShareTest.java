@@ -98,5 +98,11 @@ public class ShareTest {
 		ShareActivity activity = start("phrase", "Hola");
 		assertEquals("Hola " + activity.getString(R.string.share_text_default), text(activity));
 		assertEquals(View.GONE, activity.findViewById(R.id.screenShot).getVisibility());
+
+		activity.findViewById(R.id.button_share_twitter).performClick();
+		Intent tweet = chosen(activity);
+		assertEquals(text(activity), tweet.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("text/plain", tweet.getType());
+		assertNull(tweet.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 }

@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.dorreria.holaapp.activities.ShareActivity;
+import com.dorreria.holaapp.managers.Twitter.TwitterAuthActivity;
 import com.dorreria.holaapp.managers.Twitter.TwitterListener;
 import com.dorreria.holaapp.managers.Twitter.TwitterManager;
 
@@ -20,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import server.TwitterServer;
@@ -58,23 +61,25 @@ public class TwitterTest {
 		server.stop();
 	}
 
-	/** The browser intent that updateStatus starts for the authorisation. */
+	/** The authorisation screen that updateStatus starts. */
 	private Intent browser() throws Exception {
 		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(TwitterManager.REQUEST_CODE_CALLBACK, started.requestCode);
-		assertEquals(Intent.ACTION_VIEW, started.intent.getAction());
+		assertEquals(TwitterAuthActivity.class.getName(), started.intent.getComponent().getClassName());
 		return started.intent;
 	}
 
 	@Test
 	public void authorisesOnceThenPostsTextAndMediaUntilCleared() throws Exception {
 		manager.updateStatus(activity, "Hola", listener);
-		try (InputStream page = new URL(browser().getDataString()).openStream()) {
-			String verifier = new String(page.readAllBytes(), "UTF-8").substring("oauth_verifier=".length());
-			manager.onActivityResult(TwitterManager.REQUEST_CODE_CALLBACK, Activity.RESULT_OK,
-					new Intent().putExtra("oauth_verifier", verifier));
-		}
+		TwitterAuthActivity screen = Robolectric.buildActivity(TwitterAuthActivity.class, browser()).setup().get();
+		WebView page = (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		HttpURLConnection authorised = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		authorised.setInstanceFollowRedirects(false);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, authorised.getHeaderField("Location")));
+		assertTrue(screen.isFinishing());
+		manager.onActivityResult(TwitterManager.REQUEST_CODE_CALLBACK, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		TestSupport.waitFor(() -> status != null);
 		assertEquals("Hola", status.getText());
 		assertFalse(activity.getSharedPreferences("twitter.preferences", Context.MODE_PRIVATE).getAll().isEmpty());

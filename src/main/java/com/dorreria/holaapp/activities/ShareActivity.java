@@ -31,7 +31,7 @@ import com.dorreria.holaapp.managers.Twitter.TwitterListener;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -189,19 +189,23 @@ public class ShareActivity extends SherlockActivity implements TwitterListener
 				if(isPackageInstalled("com.twitter.android", this))
 					Log.i("Twitter App","Instalada");
 				
-				// If the screenshot file is missing, openFileInput throws and the outer catch only
-				// prints the stack trace.
-				FileInputStream is = openFileInput(nombreImagen);
-		        Bitmap bitmap = BitmapFactory.decodeStream(is);
-				
-				File path = new File(getFilesDir(), nombreImagen);
-				
-				if(path.exists())
-				    Log.i("FILE","YES");
-				else
-					Log.i("FILE","NO");
-				
-				Uri imageUri = Uri.parse(path.getAbsolutePath());
+				// A phrase share has no screenshot and sends only the text. If the screenshot file
+				// is missing, openFileInput throws and the outer catch only prints the stack trace.
+				if(nombreImagen != null)
+				{
+					FileInputStream is = openFileInput(nombreImagen);
+					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
+					
+					File path = new File(getFilesDir(), nombreImagen);
+					
+					if(path.exists())
+					    Log.i("FILE","YES");
+					else
+						Log.i("FILE","NO");
+					
+					Uri imageUri = Uri.parse(path.getAbsolutePath());
+				}
 				
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
@@ -209,15 +213,18 @@ public class ShareActivity extends SherlockActivity implements TwitterListener
 				
 
 				// The stream actually shared is a media store URI for the in-memory screenshot.
-				String path2 = MediaStore.Images.Media.insertImage(getContentResolver(), screenShot, "", null);
-				Uri uri = Uri.parse(path2);
-				
-				shareIntent.putExtra(Intent.EXTRA_STREAM, uri);				
-				shareIntent.setType("image/png");
+				if(nombreImagen != null)
+				{
+					String path2 = MediaStore.Images.Media.insertImage(getContentResolver(), screenShot, "", null);
+					Uri uri = Uri.parse(path2);
+					
+					shareIntent.putExtra(Intent.EXTRA_STREAM, uri);				
+					shareIntent.setType("image/png");
+				}
 				
 				
 				// Only activities that accept this exact intent are considered: type image/png
-				// with both extras set.
+				// with both extras set, or text/plain with the text alone for a phrase.
 				List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(shareIntent, 0);
 				boolean isTwitterInstalled = false;
 
@@ -252,7 +259,7 @@ public class ShareActivity extends SherlockActivity implements TwitterListener
 		
 		
 		
-		}catch (FileNotFoundException e)
+		}catch (IOException e)
 		{
 			e.printStackTrace();
 		}

@@ -192,8 +192,8 @@ public class FragmentExperiences extends SherlockListFragment
 
 	/**
 	 * Asks the server about the named experience on a background thread and downloads it when the
-	 * reply's message type is "success". Any other reply posts KO, and the handler then dismisses
-	 * the dialog and shows an error.
+	 * reply's message type is "success". Any other reply, no reply or a failed call posts KO, and
+	 * the handler then dismisses the dialog and shows an error.
 	 */
 	private void getExperiencia(final String name) throws Exception
 	{
@@ -206,42 +206,8 @@ public class FragmentExperiences extends SherlockListFragment
 		pd.setCancelable(false);
 		pd.show();
 		
-		 new Thread() {
-	            public void run() {
-	            	
-	            	try {
-    					//Prepare Create
-	            		BaseRequest wrapper = new BaseRequest();
-    					wrapper.setFilename(experiencia);
-    					
-    					//Start Create
-            			BaseResponse response = ServiceProxy.getExperiencia(wrapper);
-            			
-            			if (response != null)
-            			{	
-            				if (response.getMessage_type().equals("success"))
-            				{
-            					downloadExperiencia(pd);
-            					return;
-            				}else{
-            	    				
-	            	    		handler.sendEmptyMessage(KO);
-	            	    		Log.i("Message_type", response.getMessage_type());
-	            	    		
-	            	    		
-            				}
-            			}
-    					
-					} catch (Exception e) {
-						e.printStackTrace();
-					}	
-
-	            }
-	       }.start();
-		
-		
 		// The handler is created on the calling thread, the click handler's UI thread, so
-		// handleMessage runs there.
+		// handleMessage runs there. It is in place before the thread starts, which posts to it.
 		handler = new Handler(){
 			
 			@Override
@@ -256,6 +222,39 @@ public class FragmentExperiences extends SherlockListFragment
 	    		}
 	        }
 		};
+		
+		 new Thread() {
+	            public void run() {
+	            	
+	            	try {
+    					//Prepare Create
+	            		BaseRequest wrapper = new BaseRequest();
+    					wrapper.setFilename(experiencia);
+    					
+    					//Start Create
+            			BaseResponse response = ServiceProxy.getExperiencia(wrapper);
+            			
+            			if (response != null)
+            			{	
+            				if ("success".equals(response.getMessage_type()))
+            				{
+            					downloadExperiencia(pd);
+            					return;
+            				}else{
+            	    				
+	            	    		Log.i("Message_type", response.getMessage_type());
+	            	    		
+	            	    		
+            				}
+            			}
+    					
+					} catch (Exception e) {
+						e.printStackTrace();
+					}	
+	            	handler.sendEmptyMessage(KO);
+
+	            }
+	       }.start();
 	}
 		
 		/**

@@ -12,7 +12,7 @@ public class TypedVideo implements TypedOutput {
     private byte[] bytes;
     private String filename;
 
-    public TypedVideo(String filename, File file) {
+    public TypedVideo(String filename, File file) throws IOException {
         this.filename = filename;
         this.bytes = toByteArray(file);
     }
@@ -37,16 +37,15 @@ public class TypedVideo implements TypedOutput {
         out.write(bytes);
     }
 
-    private byte[] toByteArray(File file) {
+    private byte[] toByteArray(File file) throws IOException {
         byte buffer[] = null;
-        try {
-            RandomAccessFile raf = new RandomAccessFile(file, "rw");
+        try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
 
             buffer = new byte[(int) raf.length()];
             raf.read(buffer);
         } catch (Exception e) {
             e.printStackTrace();
-            buffer = null;
+            throw e;
         }
 
         return buffer;

@@ -22,7 +22,7 @@ import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * Singleton over twitter4j. It reuses an access token kept in private preferences. Without one, it
- * authorizes through the browser and finishes in onActivityResult.
+ * authorizes through TwitterAuthActivity's web view and finishes in onActivityResult.
  */
 public class TwitterManager implements TwitterRequest {
 
@@ -32,7 +32,7 @@ public class TwitterManager implements TwitterRequest {
      */
     public static final int REQUEST_CODE_CALLBACK = 3852483;
 
-    private static final String CALLBACK_URL = "";
+    static final String CALLBACK_URL = "holaapp://twitter";
 
     private static final String CONSUMER_KEY = "YOUR_CONSUMER_KEY";
     private static final String CONSUMER_SECRET = "YOUR_CONSUMER_SECRET";
@@ -388,7 +388,8 @@ public class TwitterManager implements TwitterRequest {
                     if (requestToken instanceof RequestToken) {
 
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(((RequestToken) requestToken).getAuthorizationURL()));
+                                Uri.parse(((RequestToken) requestToken).getAuthorizationURL()),
+                                activity, TwitterAuthActivity.class);
                         // The flow resumes in onActivityResult with REQUEST_CODE_CALLBACK,
                         // delivered to this activity.
                         activity.startActivityForResult(browserIntent, REQUEST_CODE_CALLBACK);
