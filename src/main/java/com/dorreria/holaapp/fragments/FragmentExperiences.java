@@ -197,7 +197,6 @@ public class FragmentExperiences extends SherlockListFragment
 	 */
 	private void getExperiencia(final String name) throws Exception
 	{
-		final String experiencia = name;
 		final ProgressDialog pd = new ProgressDialog(getActivity());
 		pd.setMessage("Descargando...");
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -229,7 +228,7 @@ public class FragmentExperiences extends SherlockListFragment
 	            	try {
     					//Prepare Create
 	            		BaseRequest wrapper = new BaseRequest();
-    					wrapper.setFilename(experiencia);
+    					wrapper.setFilename(name);
     					
     					//Start Create
             			BaseResponse response = ServiceProxy.getExperiencia(wrapper);
@@ -277,8 +276,7 @@ public class FragmentExperiences extends SherlockListFragment
 	/**
 	 * The name is read again from the text field at the time of the call.
 	 */
-	private void downloadExperiencia(final ProgressDialog pd) {
-		final ProgressDialog progressDialog =pd ;
+	private void downloadExperiencia(final ProgressDialog progressDialog) {
 		final String name = editTextNewExperience.getText().toString();
 		
 	    M3RAManager.getInstance().loadExperience(name, new M3RAManager.ExperienceInterfaceManager() {

@@ -43,8 +43,7 @@ public class Experience{
         if( json != null ){
             Gson gson = new Gson();
             Type type = new TypeToken<List<Experience>>() {}.getType();
-            List<Experience> val = gson.fromJson(json, type);
-            experiences = val;
+            experiences = gson.fromJson(json, type);
         } else{
             experiences = new ArrayList<>();
         }

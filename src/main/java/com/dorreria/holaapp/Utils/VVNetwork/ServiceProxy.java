@@ -10,10 +10,9 @@ public class ServiceProxy {
     public static String SERVER_URL = com.dorreria.holaapp.BuildConfig.SERVER + "/ws/experiencia";
 
 	public static BaseResponse getExperiencia(BaseRequest request) throws Exception {
-        String url = SERVER_URL;
         String jsonRequest = JsonBuilder.toJson(request, false);
 
-        String jsonResponse = RestClient.post(url, jsonRequest);
+        String jsonResponse = RestClient.post(SERVER_URL, jsonRequest);
         BaseResponse response = (BaseResponse) JsonBuilder.fromJson(jsonResponse, BaseResponse.class);
 
         return response;
