@@ -52,7 +52,7 @@ public class M3RAManager {
 
     // Unzips the downloaded "<path>.zip" into "<path>" and removes the archive; on a failure the
     // partly unzipped "<path>" is removed and the error goes on to the caller
-    private File readFile( String path ) throws IOException {
+    private File unzipExperience( String path ) throws IOException {
 
         File response = null;
         File zipFile = new File( M3Application.getAppContext().getFilesDir(), path + ".zip" );
@@ -158,7 +158,7 @@ public class M3RAManager {
                 fileOutputStream.close();
                 inputStream.close();
 
-                return readFile( strings[0] );
+                return unzipExperience( strings[0] );
             } catch (final Exception e) {
 
                 final Error error;

@@ -23,7 +23,7 @@ public class ResponseServer implements Serializable {
 		this.message_type = message_type;
 	}
 	
-	public String getCode() {
+	public String getMessage() {
 		return message;
 	}
 
@@ -43,7 +43,7 @@ public class ResponseServer implements Serializable {
 		return entity;
 	}
 
-	public void setObject(Object object) {
-		this.entity = object;
+	public void setEntity(Object entity) {
+		this.entity = entity;
 	}
 }
