@@ -268,7 +268,7 @@ public class ShareActivity extends SherlockActivity implements TwitterListener
 	public void onShareFace()
 	{
 		
-		Intent share = new Intent(android.content.Intent.ACTION_SEND);
+		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("image/*");
 		
 		List<ResolveInfo> resolveList = getPackageManager().queryIntentActivities(share, 0);

@@ -7,12 +7,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 
@@ -37,7 +39,7 @@ public class experienciaTask extends AsyncTask<Object, Integer, ResponseServer> 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);  
 	    	nameValuePairs.add(new BasicNameValuePair("filename", path));	 
 
-			httpclient.getParams().setParameter("http.connection.timeout",
+			httpclient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,
 			mConnectionTimeOut); 			 
 			HttpPost httppost = new HttpPost( mUrl );
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs)); 			 
@@ -46,7 +48,7 @@ public class experienciaTask extends AsyncTask<Object, Integer, ResponseServer> 
 			respTxt = EntityUtils.toString(httpresponse.getEntity());
 			
 			Log.d(TAG, "code: "+ code +" resp: "+ respTxt  );
-			if ( code == 200 ) {
+			if ( code == HttpStatus.SC_OK ) {
 				// throws if the response is not a JSON array
 				new JSONArray(respTxt);  
 				return new ResponseServer(respTxt, "", "");
