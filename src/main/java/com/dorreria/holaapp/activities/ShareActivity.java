@@ -278,12 +278,7 @@ public class ShareActivity extends SherlockActivity implements TwitterListener
 			Log.i("Nombre",app.activityInfo.name);
 			if(app.activityInfo.name.contains("facebook"))
 			{		
-					File  ruta = getApplicationContext().getFilesDir();
-					String rutaStr = ruta.toString();
-		             
-					Uri imageUri = Uri.parse(rutaStr + "/" + nombreImagen);
-					
-					imageUri = Uri.fromFile(new File(getFilesDir(), nombreImagen));
+					Uri imageUri = Uri.fromFile(new File(getFilesDir(), nombreImagen));
 					
 					Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.ic_ayuda);
 					
